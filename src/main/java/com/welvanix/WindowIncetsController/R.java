@@ -1,0 +1,7 @@
+package com.welvanix.WindowIncetsController;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,311 @@
+package com.welvanix.WindowIncetsController;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Build;
+import android.util.Log;
+import android.view.Display;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
+import android.view.WindowManager;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * instance() builds its own object with new, so its fields are separate from any instance the
+ * system creates. All window changes are posted to the UI thread of UnityPlayer.currentActivity.
+ */
+public class UnityBridge extends Application {
+    private int customNavigationBarHeight;
+    private int customStatusBarHeight;
+    private boolean dimTheSystemBars;
+    private boolean forceResetFlags;
+    private boolean lightNavigationBarEnabled;
+    private boolean lightStatusBarEnabled;
+    private int navigationBarColor;
+    private boolean navigationBarEnabled;
+    private int statusBarColor;
+    private boolean statusBarEnabled;
+    private static UnityBridge _instance = null;
+    private static final String TAG = "UnityBridge";
+    private boolean contentAppearBehindTheBars;
+
+    public static UnityBridge instance() {
+        if (_instance == null) {
+            _instance = new UnityBridge();
+            // Posted rather than run inline, so on API 30+ decor fitting is turned off only after
+            // this call has returned.
+            UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (Build.VERSION.SDK_INT >= 30) {
+                        Window window = UnityPlayer.currentActivity.getWindow();
+                        if (window != null) {
+                            window.setDecorFitsSystemWindows(false);
+                        }
+                    }
+                }
+            });
+        }
+        return _instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    public int getAndroidSDKVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public int getStatusBarHeight() {
+        int identifier = UnityPlayer.currentActivity.getApplicationContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (identifier > 0) {
+            return UnityPlayer.currentActivity.getApplicationContext().getResources().getDimensionPixelSize(identifier);
+        }
+        // Fallback of 24 dp (25 dp before API 23) scaled by density and rounded up. For example,
+        // 24 × 2.75 = 66 px and 25 × 1.5 = 37.5 → 38 px. customStatusBarHeight is used only if
+        // this comes out at 0 or less.
+        int ceil = (int) Math.ceil((Build.VERSION.SDK_INT >= 23 ? 24 : 25) * UnityPlayer.currentActivity.getApplicationContext().getResources().getDisplayMetrics().density);
+        return ceil > 0 ? ceil : this.customStatusBarHeight;
+    }
+
+    public int getNavigationBarHeight() {
+        int identifier = UnityPlayer.currentActivity.getApplicationContext().getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        if (identifier > 0) {
+            return UnityPlayer.currentActivity.getApplicationContext().getResources().getDimensionPixelSize(identifier);
+        }
+        // Used only when the system dimen is missing. customNavigationBarHeight applies only if no
+        // size difference is found.
+        int height = getNavigationBarSize(UnityPlayer.currentActivity.getApplicationContext()).y;
+        return height > 0 ? height : this.customNavigationBarHeight;
+    }
+
+    public Point getNavigationBarSize(Context context) {
+        Point appUsableScreenSize = getAppUsableScreenSize(context);
+        Point realScreenSize = getRealScreenSize(context);
+        // A width gap means a side bar, giving (gap, usable height). Otherwise a height gap means
+        // a bottom bar, giving (usable width, gap). With neither, the result is (0, 0). For
+        // example, real 1080×2400 and usable 1080×2274 give (1080, 126).
+        return appUsableScreenSize.x < realScreenSize.x ? new Point(realScreenSize.x - appUsableScreenSize.x, appUsableScreenSize.y) : appUsableScreenSize.y < realScreenSize.y ? new Point(appUsableScreenSize.x, realScreenSize.y - appUsableScreenSize.y) : new Point();
+    }
+
+    public Point getAppUsableScreenSize(Context context) {
+        // The context argument is not used here; the activity's application context is.
+        WindowManager windowManager = (WindowManager) UnityPlayer.currentActivity.getApplicationContext().getSystemService("window");
+        Display defaultDisplay = windowManager.getDefaultDisplay();
+        Point point = new Point();
+        defaultDisplay.getSize(point);
+        return point;
+    }
+
+    public Point getRealScreenSize(Context context) {
+        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        Display defaultDisplay = windowManager.getDefaultDisplay();
+        Point point = new Point();
+        defaultDisplay.getRealSize(point);
+        return point;
+    }
+
+    /**
+     * Each color array must have at least four entries in r, g, b, a order, each from 0 to 1. On
+     * API levels below 30, applyChanges runs a second time after applyDelayMs on a Timer thread.
+     * That works from that thread because applyChanges posts its work to the UI thread.
+     */
+    public void init(boolean statusBarEnabled, boolean navigationBarEnabled, boolean lightStatusBarEnabled, boolean lightNavigationBarEnabled, boolean contentAppearBehindTheBars, boolean dimTheBars, boolean forceResetFlags, float[] statusBarColor, float[] navigationBarColor, long applyDelayMs, int customStatusBarHeight, int customNavigationBarHeight) {
+        if (Build.VERSION.SDK_INT >= 28) {
+            UnityPlayer.currentActivity.getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+        }
+        this.statusBarEnabled = statusBarEnabled;
+        this.navigationBarEnabled = navigationBarEnabled;
+        this.lightStatusBarEnabled = lightStatusBarEnabled;
+        this.lightNavigationBarEnabled = lightNavigationBarEnabled;
+        this.contentAppearBehindTheBars = contentAppearBehindTheBars;
+        this.dimTheSystemBars = dimTheBars;
+        this.forceResetFlags = forceResetFlags;
+        this.statusBarColor = getColor(statusBarColor[0], statusBarColor[1], statusBarColor[2], statusBarColor[3]);
+        this.navigationBarColor = getColor(navigationBarColor[0], navigationBarColor[1], navigationBarColor[2], navigationBarColor[3]);
+        this.customStatusBarHeight = customStatusBarHeight;
+        this.customNavigationBarHeight = customNavigationBarHeight;
+        applyChanges();
+        if (Build.VERSION.SDK_INT < 30) {
+            new Timer().schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    Log.e("hihihi", "hahaulna");
+                    UnityBridge.this.applyChanges();
+                }
+            }, applyDelayMs);
+        }
+    }
+
+    public void setContentAppearBehindTheBars(boolean contentAppearBehindTheBars) {
+        this.contentAppearBehindTheBars = contentAppearBehindTheBars;
+        applyChanges();
+    }
+
+    public void setForceResetFlags(boolean forceResetFlags) {
+        this.forceResetFlags = forceResetFlags;
+        applyChanges();
+    }
+
+    public void setStatusBarEnabled(boolean statusBarEnabled) {
+        this.statusBarEnabled = statusBarEnabled;
+        applyChanges();
+    }
+
+    public void setNavigationBarEnabled(boolean navigationBarEnabled) {
+        this.navigationBarEnabled = navigationBarEnabled;
+        applyChanges();
+    }
+
+    public void setLightStatusBarEnabled(boolean lightStatusBarEnabled) {
+        this.lightStatusBarEnabled = lightStatusBarEnabled;
+        applyChanges();
+    }
+
+    public void setLightNavigationBarEnabled(boolean lightNavigationBarEnabled) {
+        this.lightNavigationBarEnabled = lightNavigationBarEnabled;
+        applyChanges();
+    }
+
+    int getColor(float r, float g, float b, float a) {
+        // Each component is scaled by 255 and truncated, so 0.5 becomes 127 and 1.0 becomes 255.
+        return Color.argb((int) (255.0f * a), (int) (255.0f * r), (int) (255.0f * g), (int) (255.0f * b));
+    }
+
+    public void setStatusBarColor(float r, float g, float b, float a) {
+        this.statusBarColor = getColor(r, g, b, a);
+        applyChanges();
+    }
+
+    public void setNavigationBarColor(float r, float g, float b, float a) {
+        this.navigationBarColor = getColor(r, g, b, a);
+        applyChanges();
+    }
+
+    public void setDimTheSystemBars(boolean dimTheSystemBars) {
+        this.dimTheSystemBars = dimTheSystemBars;
+        applyChanges();
+    }
+
+    /**
+     * Rebuilds every flag from all stored fields, so each setter reapplies the whole state, not
+     * just the value it changed. The fields are read when the runnable runs, not when this method
+     * is called.
+     */
+    public void applyChanges() {
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WindowInsetsController windowInsetsController;
+                Window window = UnityPlayer.currentActivity.getWindow();
+                if (window == null) {
+                    Log.e(UnityBridge.TAG, "Could not apply UI changes. UnityPlayer.currentActivity.getWindow() is null");
+                    return;
+                }
+                if (Build.VERSION.SDK_INT >= 30) {
+                    windowInsetsController = UnityPlayer.currentActivity.getWindow().getInsetsController();
+                    if (windowInsetsController == null) {
+                        Log.e(UnityBridge.TAG, "Could not apply UI changes. WindowInsetsController is null");
+                        return;
+                    }
+                } else {
+                    // Below API 30 the controller stays null, and it is dereferenced only inside
+                    // branches guarded by API 30 or 31.
+                    windowInsetsController = null;
+                }
+                int systemUiVisibility = 0;
+                // dimTheSystemBars has an effect only together with forceResetFlags.
+                if (UnityBridge.this.dimTheSystemBars && UnityBridge.this.forceResetFlags) {
+                    systemUiVisibility = 1;
+                }
+                int windowFlags;
+                if (UnityBridge.this.statusBarEnabled) {
+                    if (Build.VERSION.SDK_INT >= 30) {
+                        windowInsetsController.show(WindowInsets.Type.statusBars());
+                    }
+                    if (Build.VERSION.SDK_INT >= 31) {
+                        windowInsetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_DEFAULT);
+                    }
+                    // The legacy flags are built below API 30, or whenever forceResetFlags is set.
+                    // Otherwise only the controller calls above change the bars.
+                    if (Build.VERSION.SDK_INT < 30 || UnityBridge.this.forceResetFlags) {
+                        // draw bar backgrounds | layout in screen | force not fullscreen
+                        windowFlags = -2147481344;
+                        systemUiVisibility |= 1024;
+                    } else {
+                        // Integer.MIN_VALUE is the sign bit alone, which the combined values also
+                        // carry.
+                        windowFlags = Integer.MIN_VALUE;
+                    }
+                } else {
+                    if (Build.VERSION.SDK_INT >= 30) {
+                        windowInsetsController.hide(WindowInsets.Type.statusBars());
+                        windowInsetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_DEFAULT);
+                    }
+                    // draw bar backgrounds | layout in screen | fullscreen
+                    windowFlags = (Build.VERSION.SDK_INT < 30 || UnityBridge.this.forceResetFlags) ? -2147482368 : Integer.MIN_VALUE;
+                }
+                if (UnityBridge.this.navigationBarEnabled) {
+                    if (Build.VERSION.SDK_INT >= 30) {
+                        windowInsetsController.show(WindowInsets.Type.navigationBars());
+                    }
+                    if (Build.VERSION.SDK_INT >= 31) {
+                        windowInsetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_DEFAULT);
+                    }
+                    if (Build.VERSION.SDK_INT < 30 || UnityBridge.this.forceResetFlags) {
+                        systemUiVisibility |= 768;
+                    }
+                } else {
+                    if (Build.VERSION.SDK_INT >= 30) {
+                        windowInsetsController.hide(WindowInsets.Type.navigationBars());
+                        windowInsetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_DEFAULT);
+                    }
+                    if (Build.VERSION.SDK_INT < 30 || UnityBridge.this.forceResetFlags) {
+                        systemUiVisibility |= 512 | 256 | 2 | 4096;
+                    }
+                }
+                if (UnityBridge.this.lightStatusBarEnabled) {
+                    if (Build.VERSION.SDK_INT < 30) {
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            systemUiVisibility |= 8192;
+                        } else {
+                            Log.e(UnityBridge.TAG, "Light Status Bar is not supported on this API");
+                        }
+                    }
+                } else if (Build.VERSION.SDK_INT >= 30 && Build.VERSION.SDK_INT >= 23) {
+                }
+                if (UnityBridge.this.lightNavigationBarEnabled) {
+                    if (Build.VERSION.SDK_INT < 30) {
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            systemUiVisibility |= 16;
+                        } else {
+                            Log.e(UnityBridge.TAG, "Light Navigation Bar is not supported on this API");
+                        }
+                    }
+                } else if (Build.VERSION.SDK_INT >= 30 && Build.VERSION.SDK_INT >= 26) {
+                }
+                // A mask of -1 covers every bit, so any window flag not in windowFlags is cleared.
+                window.setFlags(windowFlags, -1);
+                // Drops any listener set earlier on the decor view before the visibility is
+                // rewritten.
+                window.getDecorView().setOnSystemUiVisibilityChangeListener(null);
+                // Clearing to 0 first means the next call differs from the current value whenever
+                // systemUiVisibility is non-zero.
+                window.getDecorView().setSystemUiVisibility(0);
+                window.getDecorView().setSystemUiVisibility(systemUiVisibility);
+                // Both colors are written on every call, whether or not they changed.
+                window.setStatusBarColor(UnityBridge.this.statusBarColor);
+                window.setNavigationBarColor(UnityBridge.this.navigationBarColor);
+            }
+        });
+    }
+}
