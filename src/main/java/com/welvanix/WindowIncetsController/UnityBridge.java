@@ -280,8 +280,11 @@ public class UnityBridge extends Application {
                         } else {
                             Log.e(UnityBridge.TAG, "Light Status Bar is not supported on this API");
                         }
+                    } else {
+                        windowInsetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
                     }
                 } else if (Build.VERSION.SDK_INT >= 30 && Build.VERSION.SDK_INT >= 23) {
+                    windowInsetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
                 }
                 if (UnityBridge.this.lightNavigationBarEnabled) {
                     if (Build.VERSION.SDK_INT < 30) {
@@ -290,8 +293,11 @@ public class UnityBridge extends Application {
                         } else {
                             Log.e(UnityBridge.TAG, "Light Navigation Bar is not supported on this API");
                         }
+                    } else {
+                        windowInsetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
                     }
                 } else if (Build.VERSION.SDK_INT >= 30 && Build.VERSION.SDK_INT >= 26) {
+                    windowInsetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
                 }
                 // A mask of -1 covers every bit, so any window flag not in windowFlags is cleared.
                 window.setFlags(windowFlags, -1);

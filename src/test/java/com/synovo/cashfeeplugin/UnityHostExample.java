@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.WindowInsetsController;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.unity3d.player.UnityPlayer;
+import com.welvanix.WindowIncetsController.UnityBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,18 @@ public class UnityHostExample {
         unity.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtra("pdus", new Object[] {SmsPdu.deliver("Your OTP is 123456")}));
         shadowOf(Looper.getMainLooper()).idle();
+
+        UnityBridge bridge = UnityBridge.instance();
+        bridge.init(true, true, false, false, true, false, false,
+                new float[] {0, 0, 0, 1}, new float[] {1, 1, 1, 1}, 0, 0, 0);
+        bridge.setNavigationBarEnabled(false);
+        bridge.setLightStatusBarEnabled(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("UnityBridge: API " + bridge.getAndroidSDKVersion()
+                + ", status bar " + bridge.getStatusBarHeight() + " px, navigation bar " + bridge.getNavigationBarHeight()
+                + " px, usable " + bridge.getAppUsableScreenSize(unity) + ", real " + bridge.getRealScreenSize(unity)
+                + ", light status icons " + ((unity.getWindow().getInsetsController().getSystemBarsAppearance()
+                        & WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS) != 0));
 
         for (ShadowLog.LogItem message : ShadowLog.getLogsForTag("Unity")) {
             System.out.println(message.msg);
