@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.WindowInsetsController;
 
 import com.google.android.gms.auth.api.credentials.Credential;
-import com.unity3d.player.UnityPlayer;
 import com.welvanix.WindowIncetsController.UnityBridge;
 
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: plays Unity's part under Robolectric. It calls the plug-ins' entry points as Unity
@@ -29,8 +27,7 @@ public class UnityHostExample {
 
     @Test
     public void playUnity() throws Exception {
-        Activity unity = Robolectric.buildActivity(Activity.class).setup().get();
-        UnityPlayer.currentActivity = unity;
+        Activity unity = UnityHost.start();
         ShadowActivity unityShadow = shadowOf(unity);
 
         System.out.println("getInputParams: " + CashFeeHelper.getInputParams(
@@ -76,8 +73,6 @@ public class UnityHostExample {
                 + ", light status icons " + ((unity.getWindow().getInsetsController().getSystemBarsAppearance()
                         & WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS) != 0));
 
-        for (ShadowLog.LogItem message : ShadowLog.getLogsForTag("Unity")) {
-            System.out.println(message.msg);
-        }
+        UnityHost.messages().forEach(System.out::println);
     }
 }
