@@ -223,8 +223,12 @@ public class TruecallerActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the SDK, so the next launch has to call TcSdk.init again.
+        // Releases the SDK, so the next launch has to call TcSdk.init again, and the static
+        // reference to this activity.
         TcSdk.clear();
+        if (myActivity == this) {
+            myActivity = null;
+        }
     }
 
     @Override

@@ -136,11 +136,13 @@ public class UnityBridge extends Application {
         this.customNavigationBarHeight = customNavigationBarHeight;
         applyChanges();
         if (Build.VERSION.SDK_INT < 30) {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Log.e("hihihi", "hahaulna");
                     UnityBridge.this.applyChanges();
+                    timer.cancel();
                 }
             }, applyDelayMs);
         }
@@ -217,6 +219,7 @@ public class UnityBridge extends Application {
                         Log.e(UnityBridge.TAG, "Could not apply UI changes. WindowInsetsController is null");
                         return;
                     }
+                    window.setDecorFitsSystemWindows(!UnityBridge.this.contentAppearBehindTheBars);
                 } else {
                     // Below API 30 the controller stays null, and it is dereferenced only inside
                     // branches guarded by API 30 or 31.
@@ -238,9 +241,11 @@ public class UnityBridge extends Application {
                     // The legacy flags are built below API 30, or whenever forceResetFlags is set.
                     // Otherwise only the controller calls above change the bars.
                     if (Build.VERSION.SDK_INT < 30 || UnityBridge.this.forceResetFlags) {
-                        // draw bar backgrounds | layout in screen | force not fullscreen
+                        // draw bar backgrounds | force not fullscreen
                         windowFlags = -2147481344;
-                        systemUiVisibility |= 1024;
+                        if (UnityBridge.this.contentAppearBehindTheBars) {
+                            systemUiVisibility |= 1024;
+                        }
                     } else {
                         // Integer.MIN_VALUE is the sign bit alone, which the combined values also
                         // carry.
@@ -251,7 +256,7 @@ public class UnityBridge extends Application {
                         windowInsetsController.hide(WindowInsets.Type.statusBars());
                         windowInsetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_DEFAULT);
                     }
-                    // draw bar backgrounds | layout in screen | fullscreen
+                    // draw bar backgrounds | fullscreen
                     windowFlags = (Build.VERSION.SDK_INT < 30 || UnityBridge.this.forceResetFlags) ? -2147482368 : Integer.MIN_VALUE;
                 }
                 if (UnityBridge.this.navigationBarEnabled) {
@@ -261,7 +266,7 @@ public class UnityBridge extends Application {
                     if (Build.VERSION.SDK_INT >= 31) {
                         windowInsetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_DEFAULT);
                     }
-                    if (Build.VERSION.SDK_INT < 30 || UnityBridge.this.forceResetFlags) {
+                    if ((Build.VERSION.SDK_INT < 30 || UnityBridge.this.forceResetFlags) && UnityBridge.this.contentAppearBehindTheBars) {
                         systemUiVisibility |= 768;
                     }
                 } else {
@@ -299,8 +304,9 @@ public class UnityBridge extends Application {
                 } else if (Build.VERSION.SDK_INT >= 30 && Build.VERSION.SDK_INT >= 26) {
                     windowInsetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
                 }
-                // A mask of -1 covers every bit, so any window flag not in windowFlags is cleared.
-                window.setFlags(windowFlags, -1);
+                // The mask covers only the bar flags above, so other window flags such as keep
+                // screen on stay.
+                window.setFlags(windowFlags, -2147481344 | -2147482368);
                 // Drops any listener set earlier on the decor view before the visibility is
                 // rewritten.
                 window.getDecorView().setOnSystemUiVisibilityChangeListener(null);

@@ -127,6 +127,7 @@ public class UnityBridgeTest {
 
     @Test
     public void forceResetFlagsWithDimWritesTheLegacyFlags() {
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         call(() -> {
             UnityBridge.instance().setStatusBarEnabled(false);
             UnityBridge.instance().setNavigationBarEnabled(true);
@@ -143,6 +144,12 @@ public class UnityBridgeTest {
         assertEquals(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION,
                 window.getDecorView().getSystemUiVisibility());
+        assertFalse(window.decorFitsSystemWindows());
+
+        call(() -> UnityBridge.instance().setContentAppearBehindTheBars(false));
+        assertEquals(View.SYSTEM_UI_FLAG_LOW_PROFILE, window.getDecorView().getSystemUiVisibility());
+        assertTrue(window.decorFitsSystemWindows());
+        assertTrue((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test
