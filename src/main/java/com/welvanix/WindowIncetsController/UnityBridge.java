@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.util.Log;
 import android.view.Display;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
@@ -99,7 +100,7 @@ public class UnityBridge extends Application {
 
     public Point getAppUsableScreenSize(Context context) {
         // The context argument is not used here; the activity's application context is.
-        WindowManager windowManager = (WindowManager) UnityPlayer.currentActivity.getApplicationContext().getSystemService("window");
+        WindowManager windowManager = (WindowManager) UnityPlayer.currentActivity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         Display defaultDisplay = windowManager.getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
@@ -107,7 +108,7 @@ public class UnityBridge extends Application {
     }
 
     public Point getRealScreenSize(Context context) {
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display defaultDisplay = windowManager.getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getRealSize(point);
@@ -121,7 +122,7 @@ public class UnityBridge extends Application {
      */
     public void init(boolean statusBarEnabled, boolean navigationBarEnabled, boolean lightStatusBarEnabled, boolean lightNavigationBarEnabled, boolean contentAppearBehindTheBars, boolean dimTheBars, boolean forceResetFlags, float[] statusBarColor, float[] navigationBarColor, long applyDelayMs, int customStatusBarHeight, int customNavigationBarHeight) {
         if (Build.VERSION.SDK_INT >= 28) {
-            UnityPlayer.currentActivity.getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+            UnityPlayer.currentActivity.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         this.statusBarEnabled = statusBarEnabled;
         this.navigationBarEnabled = navigationBarEnabled;
@@ -214,7 +215,7 @@ public class UnityBridge extends Application {
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= 30) {
-                    windowInsetsController = UnityPlayer.currentActivity.getWindow().getInsetsController();
+                    windowInsetsController = window.getInsetsController();
                     if (windowInsetsController == null) {
                         Log.e(UnityBridge.TAG, "Could not apply UI changes. WindowInsetsController is null");
                         return;
@@ -228,7 +229,7 @@ public class UnityBridge extends Application {
                 int systemUiVisibility = 0;
                 // dimTheSystemBars has an effect only together with forceResetFlags.
                 if (UnityBridge.this.dimTheSystemBars && UnityBridge.this.forceResetFlags) {
-                    systemUiVisibility = 1;
+                    systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
                 }
                 int windowFlags;
                 if (UnityBridge.this.statusBarEnabled) {
@@ -241,23 +242,19 @@ public class UnityBridge extends Application {
                     // The legacy flags are built below API 30, or whenever forceResetFlags is set.
                     // Otherwise only the controller calls above change the bars.
                     if (Build.VERSION.SDK_INT < 30 || UnityBridge.this.forceResetFlags) {
-                        // draw bar backgrounds | force not fullscreen
-                        windowFlags = -2147481344;
+                        windowFlags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
                         if (UnityBridge.this.contentAppearBehindTheBars) {
-                            systemUiVisibility |= 1024;
+                            systemUiVisibility |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                         }
                     } else {
-                        // Integer.MIN_VALUE is the sign bit alone, which the combined values also
-                        // carry.
-                        windowFlags = Integer.MIN_VALUE;
+                        windowFlags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= 30) {
                         windowInsetsController.hide(WindowInsets.Type.statusBars());
                         windowInsetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_DEFAULT);
                     }
-                    // draw bar backgrounds | fullscreen
-                    windowFlags = (Build.VERSION.SDK_INT < 30 || UnityBridge.this.forceResetFlags) ? -2147482368 : Integer.MIN_VALUE;
+                    windowFlags = (Build.VERSION.SDK_INT < 30 || UnityBridge.this.forceResetFlags) ? WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN : WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
                 }
                 if (UnityBridge.this.navigationBarEnabled) {
                     if (Build.VERSION.SDK_INT >= 30) {
@@ -267,7 +264,7 @@ public class UnityBridge extends Application {
                         windowInsetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_DEFAULT);
                     }
                     if ((Build.VERSION.SDK_INT < 30 || UnityBridge.this.forceResetFlags) && UnityBridge.this.contentAppearBehindTheBars) {
-                        systemUiVisibility |= 768;
+                        systemUiVisibility |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= 30) {
@@ -275,38 +272,38 @@ public class UnityBridge extends Application {
                         windowInsetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_DEFAULT);
                     }
                     if (Build.VERSION.SDK_INT < 30 || UnityBridge.this.forceResetFlags) {
-                        systemUiVisibility |= 512 | 256 | 2 | 4096;
+                        systemUiVisibility |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                     }
                 }
                 if (UnityBridge.this.lightStatusBarEnabled) {
                     if (Build.VERSION.SDK_INT < 30) {
                         if (Build.VERSION.SDK_INT >= 23) {
-                            systemUiVisibility |= 8192;
+                            systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                         } else {
                             Log.e(UnityBridge.TAG, "Light Status Bar is not supported on this API");
                         }
                     } else {
                         windowInsetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
                     }
-                } else if (Build.VERSION.SDK_INT >= 30 && Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= 30) {
                     windowInsetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
                 }
                 if (UnityBridge.this.lightNavigationBarEnabled) {
                     if (Build.VERSION.SDK_INT < 30) {
                         if (Build.VERSION.SDK_INT >= 26) {
-                            systemUiVisibility |= 16;
+                            systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
                         } else {
                             Log.e(UnityBridge.TAG, "Light Navigation Bar is not supported on this API");
                         }
                     } else {
                         windowInsetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
                     }
-                } else if (Build.VERSION.SDK_INT >= 30 && Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= 30) {
                     windowInsetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
                 }
                 // The mask covers only the bar flags above, so other window flags such as keep
                 // screen on stay.
-                window.setFlags(windowFlags, -2147481344 | -2147482368);
+                window.setFlags(windowFlags, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 // Drops any listener set earlier on the decor view before the visibility is
                 // rewritten.
                 window.getDecorView().setOnSystemUiVisibilityChangeListener(null);
