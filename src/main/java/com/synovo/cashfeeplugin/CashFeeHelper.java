@@ -63,21 +63,20 @@ public class CashFeeHelper {
      */
     public static Map<String, String> getInputParams(String data) {
         Map<String, String> req = new HashMap<String, String>();
-        String order_token = "";
 
         try {
             JSONObject jsonObject = new JSONObject(data);
-            String orderId = jsonObject.getString("cf_order_id");
-            String orderToken = jsonObject.getString("orderId");
-            String message = jsonObject.getString("orderNote");
-            String orderType = jsonObject.getString("stage");
-            order_token = jsonObject.getString("token");
+            String cfOrderId = jsonObject.getString("cf_order_id");
+            String orderId = jsonObject.getString("orderId");
+            String orderNote = jsonObject.getString("orderNote");
+            String stage = jsonObject.getString("stage");
+            String token = jsonObject.getString("token");
 
             // "order_token" and "token" carry the same value.
-            req.put("order_token",order_token);
-            req.put("cf_order_id", orderId);
-            req.put("token",order_token);
-            req.put("stage",orderType);
+            req.put("order_token",token);
+            req.put("cf_order_id", cfOrderId);
+            req.put("token",token);
+            req.put("stage",stage);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -99,7 +98,6 @@ public class CashFeeHelper {
     }public static void startTransaction(String data) {
 
         Log.e(TAG, "startTransaction2 : data " + data);
-        type = type;
         try {
             UnityPlayer.UnitySendMessage(OBJ_NAME,fail_method,"Fail");
 
@@ -118,9 +116,9 @@ public class CashFeeHelper {
         Log.e(TAG, "startTruecaller: data "+data );
         type = upi;
         try {
-            Intent intent = new Intent(getActivty(), TruecallerActivity.class);
+            Intent intent = new Intent(getActivity(), TruecallerActivity.class);
             intent.putExtra("data",data);
-            getActivty().startActivity(intent);
+            getActivity().startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,12 +127,11 @@ public class CashFeeHelper {
     }
     public static void startTruecaller(String data) {
         Log.e(TAG, "startTruecaller: data "+data );
-        type = type;
 
         try {
-            Intent intent = new Intent(getActivty(), TruecallerActivity.class);
+            Intent intent = new Intent(getActivity(), TruecallerActivity.class);
             intent.putExtra("data",data);
-            getActivty().startActivity(intent);
+            getActivity().startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,9 +148,9 @@ public class CashFeeHelper {
         type = upi;
 
         try {
-            Intent intent = new Intent(getActivty(), MobileFetchActivity.class);
+            Intent intent = new Intent(getActivity(), MobileFetchActivity.class);
             intent.putExtra("data",data);
-            getActivty().startActivity(intent);
+            getActivity().startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,9 +161,9 @@ public class CashFeeHelper {
         Log.e(TAG, "startMobileNo: data "+data );
 
         try {
-            Intent intent = new Intent(getActivty(), MobileFetchActivity.class);
+            Intent intent = new Intent(getActivity(), MobileFetchActivity.class);
             intent.putExtra("data",data);
-            getActivty().startActivity(intent);
+            getActivity().startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -180,13 +177,13 @@ public class CashFeeHelper {
         // branch measures anything. For example, a cellular link reporting 10000 kbps returns
         // 10000.
         ConnectivityManager connMgr = (ConnectivityManager)
-                getActivty().getSystemService(Context.CONNECTIVITY_SERVICE);
+                getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         int speed=0;
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    WifiManager wifiManager=(WifiManager)getActivty().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                    WifiManager wifiManager=(WifiManager)getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     speed=WifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(),5);
                 }
 
@@ -194,9 +191,7 @@ public class CashFeeHelper {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // getActiveNetwork needs API 23, which is the reason for the version check.
                     NetworkCapabilities networkCapabilities = connMgr.getNetworkCapabilities(connMgr.getActiveNetwork());
-                    int downLink = networkCapabilities.getLinkDownstreamBandwidthKbps();
-                    int upLink = networkCapabilities.getLinkUpstreamBandwidthKbps();
-                    speed=downLink;
+                    speed=networkCapabilities.getLinkDownstreamBandwidthKbps();
                 }
 
             }
@@ -208,7 +203,7 @@ public class CashFeeHelper {
      * Every launch here uses Unity's current activity as the context, so the Unity player activity
      * must exist.
      */
-    private static Context getActivty() {
+    private static Context getActivity() {
         return UnityPlayer.currentActivity;
     }
     private JSONObject createInitiatePayload() {
