@@ -67,10 +67,9 @@ public class MobileFetchActivity extends Activity {
         if (requestCode == RESOLVE_HINT) {
             if (resultCode == RESULT_OK) {
                 // On success the chosen phone number arrives as the credential's id.
-                Credential credentials = intent.getParcelableExtra(Credential.EXTRA_KEY);
-                if (credentials != null) {
-                    String id = credentials.getId();
-                    UnityPlayer.UnitySendMessage(CashFeeHelper.OBJ_NAME, CashFeeHelper.mobile_no_fetch, id.toString());
+                Credential credential = intent.getParcelableExtra(Credential.EXTRA_KEY);
+                if (credential != null) {
+                    UnityPlayer.UnitySendMessage(CashFeeHelper.OBJ_NAME, CashFeeHelper.mobile_no_fetch, credential.getId());
                     finish();
                 } else {
                     UnityPlayer.UnitySendMessage(CashFeeHelper.OBJ_NAME, CashFeeHelper.mobile_no_fetch, "1");

@@ -44,7 +44,7 @@ public class TruecallerActivity extends FragmentActivity {
     String apptype = "";
     String appUrl = "";
 
-    private static FragmentActivity getFragActivty() {
+    private static FragmentActivity getFragActivity() {
         return myActivity;
     }
 
@@ -89,7 +89,7 @@ public class TruecallerActivity extends FragmentActivity {
             try {
                 TcSdk.init(tcSdkOptions);
 
-                // Set only after init succeeded, so getFragActivty never returns an activity whose
+                // Set only after init succeeded, so getFragActivity never returns an activity whose
                 // SDK setup failed.
                 myActivity = this;
 
@@ -106,7 +106,7 @@ public class TruecallerActivity extends FragmentActivity {
                         // stateRequested with the returned authorization_state.
                         TcSdk.getInstance().setOAuthState(randomState);
                         if (randomState != null) {
-                            postData.put("stateRequested", randomState.toString());
+                            postData.put("stateRequested", randomState);
                         }
                         String[] oauthScopes = {phone, profile, openid};
                         TcSdk.getInstance().setOAuthScopes(oauthScopes);
@@ -122,10 +122,10 @@ public class TruecallerActivity extends FragmentActivity {
                             TcSdk.getInstance().setCodeChallenge(codeChallenge);
                         }
                         if (codeVerifier != null) {
-                            postData.put("codeVerifier", codeVerifier.toString());
+                            postData.put("codeVerifier", codeVerifier);
                         }
                         if (codeChallenge != null) {
-                            postData.put("codeChallenge", codeChallenge.toString());
+                            postData.put("codeChallenge", codeChallenge);
                         }
                     } catch (Exception e) {
                     }
@@ -160,11 +160,10 @@ public class TruecallerActivity extends FragmentActivity {
             try {
 
                 if (tcOAuthData.getAuthorizationCode() != null) {
-                    postData.put("authorization_code", tcOAuthData.getAuthorizationCode().toString());
-                    tcOAuthData.getAuthorizationCode().toString();
+                    postData.put("authorization_code", tcOAuthData.getAuthorizationCode());
                 }
                 if (tcOAuthData.getState() != null) {
-                    postData.put("authorization_state", tcOAuthData.getState().toString());
+                    postData.put("authorization_state", tcOAuthData.getState());
                 }
 
                 UnityPlayer.UnitySendMessage(CashFeeHelper.OBJ_NAME,
